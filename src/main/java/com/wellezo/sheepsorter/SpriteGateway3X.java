@@ -122,12 +122,10 @@ public class SpriteGateway3X extends SpriteGateway {
 				if (pX < (getX() - 0.3f * getWidth() * getScaleX())) {
 					_setPosition(POS_LEFT);
 				}
-
-				if (pX > (getX() + 0.3f * getWidth() * getScaleX())) {
+				else if (pX > (getX() + 0.3f * getWidth() * getScaleX())) {
 					_setPosition(POS_RIGHT);
 				}
-
-				if (pX < (getX() + 0.3f * getWidth() * getScaleX())
+				else if (pX < (getX() + 0.3f * getWidth() * getScaleX())
 						&& pX > (getX() - 0.3f * getWidth() * getScaleX())) {
 					_setPosition(POS_CENTER);
 				}

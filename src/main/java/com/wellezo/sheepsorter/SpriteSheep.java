@@ -117,8 +117,9 @@ public class SpriteSheep extends TiledSprite {
 					
 				sheepState = S_GATEWAY_IN;
 
-				// Position and offset are read once on entry, so changing the gateway while the
-				// sheep is inside does not steer it.
+				// The gateway stays locked until the sheep leaves it; position and offset are read
+				// once on entry.
+				gatewayIn._lock();
 				gatewayPos = gatewayIn._getPos();
 				gatewayOffset = gatewayIn._getOffset();
 				curSheepOffset = 0;
@@ -260,6 +261,8 @@ public class SpriteSheep extends TiledSprite {
 	public void _setNoAction() {
 		isAction = false;		
 		setVisible(false);
+		// A sheep stopped inside a gateway must not leave it locked.
+		if (gatewayIn != null) gatewayIn._unlock();
 	}
 
 }
