@@ -244,8 +244,8 @@ public class SceneGameMenuBack extends GameMenu{
 	}
 	/**
 	 * Pads strBeg with spaces so the result is 40 characters wide with strEnd at the right end,
-	 * e.g. "Ann" and "30" give "Ann" plus 35 spaces plus "30". A name that is too long is cut one
-	 * character shorter than the space it has.
+	 * e.g. "Ann" and "30" give "Ann" plus 35 spaces plus "30". A name that is too long is cut to the
+	 * space it has.
 	 */
 	private String _genFullScreenString(String strBeg, String strEnd) {
 		final int FULL_LENGTH = 40;
@@ -257,7 +257,7 @@ public class SceneGameMenuBack extends GameMenu{
 		}
 		else {
 			if (strBeg.length() > strBegLength) {
-				result = strBeg.substring(0, strBegLength - 1);
+				result = strBeg.substring(0, strBegLength);
 			}
 			else {
 				result = strBeg;

@@ -40,6 +40,19 @@ public class MenuTest {
 	}
 
 	@Test
+	public void theGameStandsStillWhileTheActivityIsPaused() {
+		player.play(1);
+		SpriteSheep sheep = level.spritesSheeps.get(0);
+		float y = sheep.getY();
+		player.controller.pause();
+		player.play(2);
+		assertEquals(y, sheep.getY(), 0);
+		player.controller.resume();
+		player.play(1);
+		assertTrue(sheep.getY() < y);
+	}
+
+	@Test
 	public void exitFinishesTheGame() {
 		player.back();
 		player.tap(player.menu().spriteButtonExit);

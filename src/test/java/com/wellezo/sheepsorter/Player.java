@@ -21,16 +21,14 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import scoreserver.ScoreServer;
 
 /** Plays MainActivity as a person would: taps on the screen, the back key and the passing of time. */
 class Player {
-	final MainActivity activity;
-
-	Player() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
+	final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	final MainActivity activity = controller.get();
 
 	/**
 	 * Starts the score-server stand-in at the address the manifest gives the game, and grants the
