@@ -35,11 +35,15 @@ class Player {
 	 * network permissions that the manifest asks for, as a phone would.
 	 */
 	static ScoreServer startScoreServer() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication())
+				.grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		return ScoreServer.start(Uri.parse(scoreServerUrl()).getPort());
+	}
+
+	static String scoreServerUrl() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-		String url = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+		return app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
 				.metaData.getString("com.parse.SERVER_URL");
-		return ScoreServer.start(Uri.parse(url).getPort());
 	}
 
 	/** Starts the game with a level already stored, as a player coming back to it. */

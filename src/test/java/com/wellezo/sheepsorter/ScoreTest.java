@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.parse.Parse;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,15 +37,16 @@ import scoreserver.ScoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
-	private static final String SCORES = "http://localhost:1337/parse/classes/GameScore";
+	private static String scores;
 	private ScoreServer server;
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
 	@Before
 	public void startServer() throws Exception {
 		server = Player.startScoreServer();
+		scores = Player.scoreServerUrl() + "classes/GameScore";
 		for (int i = 1; i <= 10; i++) {
-			send("POST", SCORES, "{\"playerName\":\"Player" + i + "\",\"score\":" + (i * 10) + "}");
+			post("{\"playerName\":\"Player" + i + "\",\"score\":" + (i * 10) + "}");
 		}
 	}
 
@@ -92,8 +92,8 @@ public class ScoreTest {
 	@Test
 	public void nextVisitUpdatesThePlayersOwnRecordAndFindsItInTheTable() throws Exception {
 		String longName = "A name far too long for its row of the score table";
-		send("POST", SCORES, "{\"playerName\":\"" + longName + "\",\"score\":500}");
-		String id = send("POST", SCORES, "{\"playerName\":\"Ann\",\"score\":30}").getString("objectId");
+		post("{\"playerName\":\"" + longName + "\",\"score\":500}");
+		String id = post("{\"playerName\":\"Ann\",\"score\":30}").getString("objectId");
 		prefs.edit().putString("userName", "Ann").putString("_userID", id).commit();
 		Player player = Player.atLevel(24);
 		player.back();
@@ -171,13 +171,13 @@ public class ScoreTest {
 	}
 
 	private static JSONArray find(String where) throws Exception {
-		return send("POST", SCORES, new JSONObject().put("_method", "GET").put("where", where).toString())
+		return post(new JSONObject().put("_method", "GET").put("where", where).toString())
 				.getJSONArray("results");
 	}
 
-	private static JSONObject send(String method, String url, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestMethod(method);
+	private static JSONObject post(String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(scores).openConnection();
+		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 		try (InputStream in = connection.getInputStream()) {
