@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
@@ -93,9 +92,9 @@ public class RulesTest {
 	public void aBombShowsAndHidesOnItsTimersButNeverOverASheepStillToPass() {
 		SpriteBomb bomb = new SpriteBomb(true, 300, 500, 0.55f, new TextureRegion(256, 271), null);
 		SpriteSheep sheep = new SpriteSheep(null, 600, 1024, new TiledTextureRegion(576, 192, 9, 3), null);
-		List<SpriteSheep> sheepList = new ArrayList<SpriteSheep>();
+		ArrayList<SpriteSheep> sheepList = new ArrayList<SpriteSheep>();
 		sheepList.add(sheep);
-		bomb.setSheeps(new ArrayList<SpriteSheep>(sheepList));
+		bomb.setSheeps(sheepList);
 		bomb.onUpdate(9.9f);
 		assertTrue("shown for at least 10 s", bomb._isClosed() && bomb.isVisible());
 		bomb.onUpdate(21);
