@@ -54,12 +54,13 @@ public class SceneGameLevel extends GameScene {
 	public SceneGameLevel(SceneManager sceneManager, int level) {
 		super(sceneManager, level);
 		
-		// Without the shared gateway region the scene is left empty. No fields are set, the lists
-		// stay empty, and the level keeps its default field values.
+		this.sceneManager = sceneManager;
+		// Without the shared gateway region the scene is left empty. Only the manager is set, so
+		// the scene can still be unloaded; the lists stay empty, and the level keeps its default
+		// field values.
 		if ( null == sceneManager.activity.regionGateway ) return;
 		
 		this.level = level;
-		this.sceneManager = sceneManager;
 		
 		String strBackBitmap;
 		// Levels are numbered from 10, so level-10 is the index 0..14. Any index outside the
@@ -1036,6 +1037,12 @@ public class SceneGameLevel extends GameScene {
 			   {
 			       textWrongs.detachSelf();
 			       textWrongs = null;
+			   }
+
+			   if (textScore!=null)
+			   {
+			       textScore.detachSelf();
+			       textScore = null;
 			   }
 			   
 			   // Sheep, gateways and lines are detached before each list is cleared, so nothing

@@ -205,7 +205,16 @@ public class SceneGameMenuBack extends GameMenu{
 						if (isInTop == false && user.length() != 0)
 							list.add(new Score(user, score, userID));
 						final ArrayList<Score> listFinal = list;
-						showTop(listFinal);
+						// Parse answers on the UI thread; the rows are attached on the update thread.
+						sceneManager.activity.runOnUpdateThread(new Runnable() {
+							@Override
+							public void run() {
+								showTop(listFinal);
+							}
+						});
+					}
+					else {
+						Toast.makeText(sceneManager.activity, e.getMessage(), Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -213,7 +222,8 @@ public class SceneGameMenuBack extends GameMenu{
 	}
 	
 	private void showTop(ArrayList<Score> list) {
-		if (spriteButtonBack != null && spriteButtonDownload != null && spriteButtonExit != null && spriteButtonScore != null) {
+		// A second answer while the table is up is dropped, so no row loses its slot.
+		if (isTopShowing == false && spriteButtonBack != null && spriteButtonDownload != null && spriteButtonExit != null && spriteButtonScore != null) {
 			isTopShowing = true;
 			spriteButtonBack.setVisible(false);
 			spriteButtonDownload.setVisible(false);

@@ -17,11 +17,13 @@ public class SpriteAppearing extends Sprite{
 		super(pX, pY, pWidth, pHeight, pTextureRegion, pVertexBufferObjectManager);
 		this.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.setVisible(false);
+		this.setAlpha(0.0f);
 	}
 	public SpriteAppearing(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super (pX, pY, pTextureRegion, pVertexBufferObjectManager);
 		this.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.setVisible(false);
+		this.setAlpha(0.0f);
 	}
 	
 	@Override

@@ -20,8 +20,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.andengine.entity.Entity;
+import org.andengine.entity.text.Text;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -113,6 +117,23 @@ public class ScoreTest {
 	}
 
 	@Test
+	public void twoTapsBeforeTheTableComesLeaveNoRowBehindWhenItCloses() throws Exception {
+		String id = post("{\"playerName\":\"Ann\",\"score\":30}").getString("objectId");
+		prefs.edit().putString("userName", "Ann").putString("_userID", id).commit();
+		Player player = Player.atLevel(11);
+		player.back();
+		SceneGameMenuBack menu = player.menu();
+		player.tap(menu.spriteButtonScore);
+		player.tap(menu.spriteButtonScore);
+		waitFor(() -> menu.isTopShowing);
+		Thread.sleep(500);
+		player.play(0.1);
+		player.tap(10, 10);
+		player.play(0.1);
+		assertEquals("only the four button labels", 4, texts(menu));
+	}
+
+	@Test
 	public void aRecordGoneFromTheServerIsCreatedAgain() throws Exception {
 		prefs.edit().putString("userName", "Ann").putString("_userID", "gone").commit();
 		Player player = Player.atLevel(12);
@@ -153,10 +174,17 @@ public class ScoreTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Parse answers on the main looper: run it until the condition holds. */
+	/** The texts attached to the scene. */
+	private static long texts(Entity scene) throws Exception {
+		java.lang.reflect.Field children = Entity.class.getDeclaredField("mChildren");
+		children.setAccessible(true);
+		return ((List<?>) children.get(scene)).stream().filter(child -> child instanceof Text).count();
+	}
+
+	/** Parse answers on the main looper: run it, and the game's clock, until the condition holds. */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		assertTrue(done.getAsBoolean());
