@@ -81,23 +81,22 @@ public class MainActivity extends SimpleBaseGameActivity implements OnAdClose {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        float realSscreenWidth = displayMetrics.widthPixels;
+        float realScreenWidth = displayMetrics.widthPixels;
         float realScreenHeight = displayMetrics.heightPixels;
         // Always takes the shorter side as width, so the ratio is right even if the metrics arrive
         // in landscape.
-        if (realSscreenWidth > realScreenHeight) {
-            float foo = realSscreenWidth;
-            realSscreenWidth = displayMetrics.heightPixels;
-            realScreenHeight = foo;
+        if (realScreenWidth > realScreenHeight) {
+            float longerSide = realScreenWidth;
+            realScreenWidth = displayMetrics.heightPixels;
+            realScreenHeight = longerSide;
         }
         // The camera height is fixed at 1024 units and the width keeps the screen's aspect. For
         // example, 720x1280 gives a width of 576.
-        scrWidth = (1024f * realSscreenWidth) / realScreenHeight;
+        scrWidth = (1024f * realScreenWidth) / realScreenHeight;
         scrHeight = 1024f;
         mCamera = new Camera(0, 0, scrWidth, scrHeight);
-        EngineOptions en = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED,
+        return new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED,
                 new FillResolutionPolicy(), mCamera);
-        return en;
     }
 
     @Override
@@ -177,22 +176,19 @@ public class MainActivity extends SimpleBaseGameActivity implements OnAdClose {
             atlasSheepLose.load();
         }
         //for menu
-        if (fontBlue == null) {
-            // This font is named blue, but it is drawn in red.
-            int curColor = Color.RED_ABGR_PACKED_INT;
-            fontBlue = FontFactory.create(mEngine.getFontManager(), mEngine.getTextureManager(), 256, 512,
-                    Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 26, true, curColor);
-            fontBlue.load();
+        if (fontRed == null) {
+            fontRed = FontFactory.create(mEngine.getFontManager(), mEngine.getTextureManager(), 256, 512,
+                    Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 26, true, Color.RED_ABGR_PACKED_INT);
+            fontRed.load();
         }
         if (fontWhite == null) {
-            int curColor = Color.WHITE_ABGR_PACKED_INT;
             fontWhite = FontFactory.create(mEngine.getFontManager(), mEngine.getTextureManager(), 256, 512,
-                    Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 26, true, curColor);
+                    Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 26, true, Color.WHITE_ABGR_PACKED_INT);
             fontWhite.load();
         }
     }
 
-    Font fontBlue;
+    Font fontRed;
     Font fontWhite;
 
     @Override
@@ -203,8 +199,7 @@ public class MainActivity extends SimpleBaseGameActivity implements OnAdClose {
 
     public int getLastLevel() {
         // Falls back to level 10 when no level has been stored.
-        int LEVEL = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getInt("LEVEL", 10);
-        return LEVEL;
+        return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getInt("LEVEL", 10);
     }
 
     /**
@@ -238,8 +233,7 @@ public class MainActivity extends SimpleBaseGameActivity implements OnAdClose {
 
     public String getUserName() {
         // Returns an empty string when no name has been stored.
-        String name = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("userName", "");
-        return name;
+        return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("userName", "");
     }
 
     @Override

@@ -72,20 +72,20 @@ public class SceneGameMenuBack extends GameMenu{
 		this.attachChild(spriteButtonDownload);
 
 		// back button
-        textBack = new Text(spriteButtonBack.getX(), spriteButtonBack.getY(), sceneManager.activity.fontBlue, "                                ", sceneManager.activity.getVertexBufferObjectManager());
+        textBack = new Text(spriteButtonBack.getX(), spriteButtonBack.getY(), sceneManager.activity.fontRed, "                                ", sceneManager.activity.getVertexBufferObjectManager());
         textBack.setText(sceneManager.activity.getString(R.string.back));
         this.attachChild(textBack);
         
         // score button
-		textScore = new Text(spriteButtonScore.getX(), spriteButtonScore.getY(), sceneManager.activity.fontBlue, sceneManager.activity.getString(R.string.high_score), sceneManager.activity.getVertexBufferObjectManager());
+		textScore = new Text(spriteButtonScore.getX(), spriteButtonScore.getY(), sceneManager.activity.fontRed, sceneManager.activity.getString(R.string.high_score), sceneManager.activity.getVertexBufferObjectManager());
     	this.attachChild(textScore);
         
 		// exit button
-		textExit = new Text(spriteButtonExit.getX(), spriteButtonExit.getY(), sceneManager.activity.fontBlue, sceneManager.activity.getString(R.string.exit), sceneManager.activity.getVertexBufferObjectManager());
+		textExit = new Text(spriteButtonExit.getX(), spriteButtonExit.getY(), sceneManager.activity.fontRed, sceneManager.activity.getString(R.string.exit), sceneManager.activity.getVertexBufferObjectManager());
 		this.attachChild(textExit);
 
 		// download button
-		textDownload = new Text(spriteButtonDownload.getX(), spriteButtonDownload.getY(), sceneManager.activity.fontBlue, sceneManager.activity.getString(R.string.download), sceneManager.activity.getVertexBufferObjectManager());
+		textDownload = new Text(spriteButtonDownload.getX(), spriteButtonDownload.getY(), sceneManager.activity.fontRed, sceneManager.activity.getString(R.string.download), sceneManager.activity.getVertexBufferObjectManager());
 		this.attachChild(textDownload);
         
 	}
