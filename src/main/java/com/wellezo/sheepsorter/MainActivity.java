@@ -199,7 +199,7 @@ public class MainActivity extends SimpleBaseGameActivity implements OnAdClose {
 
     public int getLastLevel() {
         // Falls back to level 10 when no level has been stored.
-        return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getInt("LEVEL", 10);
+        return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getInt("LEVEL", SceneManager.S_LEVEL1);
     }
 
     /**

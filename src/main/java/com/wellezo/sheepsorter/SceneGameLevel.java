@@ -65,7 +65,7 @@ public class SceneGameLevel extends GameScene {
 		String strBackBitmap;
 		// Levels are numbered from 10, so level-10 is the index 0..14. Any index outside the
 		// listed cases takes the default branch, which is the same as index 12.
-		switch (level-10)  
+		switch (level-SceneManager.S_LEVEL1)  
 		{
 			//SIMPLE
 			case 0:
@@ -227,7 +227,7 @@ public class SceneGameLevel extends GameScene {
 		
 		// This second switch must use the same index groups as the first one, so that each
 		// background matches the gateways and lines built here.
-		switch (level-10)  
+		switch (level-SceneManager.S_LEVEL1)  
 		{
 			//SIMPLE 3 ways
 			case 0:
@@ -319,7 +319,7 @@ public class SceneGameLevel extends GameScene {
 				tmpGateway._setOffset( sceneManager.activity.scrWidth*0.41f );
 				// The left guide gateway is locked at 0 and the right one at 2, which are the same
 				// values used for the two side entries in the spawn switch.
-				tmpGateway._lockPos( 0 );
+				tmpGateway._lockPos( SpriteGateway.POS_LEFT );
 				this.attachChild(tmpGateway);
 				spritesGateways.add(tmpGateway);
 								
@@ -332,7 +332,7 @@ public class SceneGameLevel extends GameScene {
 							sceneManager.activity.getVertexBufferObjectManager());
 				tmpGateway.setZIndex(7);
 				tmpGateway.setScale(1.1f);
-				tmpGateway._lockPos( 2 );
+				tmpGateway._lockPos( SpriteGateway.POS_RIGHT );
 				tmpGateway._setOffset( sceneManager.activity.scrWidth*0.41f );
 				this.attachChild(tmpGateway);
 				spritesGateways.add(tmpGateway);				
@@ -560,7 +560,7 @@ public class SceneGameLevel extends GameScene {
 				tmpGateway.setZIndex(7);
 				tmpGateway._setOffset( sceneManager.activity.scrWidth*0.41f );
 				tmpGateway.setScale(1.3f);
-				tmpGateway._lockPos(0);
+				tmpGateway._lockPos(SpriteGateway.POS_LEFT);
 				this.attachChild(tmpGateway);
 				spritesGateways.add(tmpGateway);
 
@@ -574,7 +574,7 @@ public class SceneGameLevel extends GameScene {
 				tmpGateway.setZIndex(7);
 				tmpGateway._setOffset( sceneManager.activity.scrWidth*0.41f );
 				tmpGateway.setScale(1.3f);
-				tmpGateway._lockPos(2);
+				tmpGateway._lockPos(SpriteGateway.POS_RIGHT);
 				this.attachChild(tmpGateway);
 				spritesGateways.add(tmpGateway);
 				
@@ -658,7 +658,7 @@ public class SceneGameLevel extends GameScene {
 				tmpGateway.setZIndex(7);
 				tmpGateway.setScale(1.5f);
 				tmpGateway._setOffset( sceneManager.activity.scrWidth*0.3f );
-				tmpGateway._lockPos(0);
+				tmpGateway._lockPos(SpriteGateway.POS_LEFT);
 				this.attachChild(tmpGateway);
 				spritesGateways.add(tmpGateway);
 
@@ -671,7 +671,7 @@ public class SceneGameLevel extends GameScene {
 							sceneManager.activity.getVertexBufferObjectManager());
 				tmpGateway.setZIndex(7);
 				tmpGateway.setScale(1.5f);
-				tmpGateway._lockPos(2);
+				tmpGateway._lockPos(SpriteGateway.POS_RIGHT);
 				tmpGateway._setOffset( sceneManager.activity.scrWidth*0.3f );
 				this.attachChild(tmpGateway);
 				spritesGateways.add(tmpGateway);
@@ -803,7 +803,7 @@ public class SceneGameLevel extends GameScene {
 		this.attachChild(spriteTopLine);
 		
 		// The level shown to the player is level-10+1, so level 10 is displayed as 1.
-		String str = sceneManager.activity.getString(R.string.level) +" "+ Integer.toString(level-10+1);
+		String str = sceneManager.activity.getString(R.string.level) +" "+ Integer.toString(level-SceneManager.S_LEVEL1+1);
 		textLevel = new Text(0.f, 0.f, sceneManager.activity.fontWhite, str, sceneManager.activity.getVertexBufferObjectManager ());
 		// The x position is the text's own width, not a fixed margin, so the level label moves as
 		// the string gets longer.
@@ -827,7 +827,7 @@ public class SceneGameLevel extends GameScene {
 		
 		// Help is shown only on level 10. isHelpShowing stops updates and swallows the first touch
 		// until the player dismisses it.
-		if ( 10 == level )
+		if ( SceneManager.S_LEVEL1 == level )
 		{
 			atlasHelp  = new BitmapTextureAtlas(sceneManager.activity.getTextureManager(),512, 445, TextureOptions.DEFAULT);
 			regionHelp = BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlasHelp,sceneManager.activity,"gfx/help.png",0,0);
@@ -887,7 +887,7 @@ public class SceneGameLevel extends GameScene {
 		    if ( !spriteLose._isStarted() )
 		    {
 		    	// Losing always goes back to scene 1, whatever level was being played.
-		    	sceneManager.loadScene(1, true);
+		    	sceneManager.loadScene(SceneManager.S_MENU_FAILED, true);
 		    	isLoseShowing = false;
 		    }
 		    return;
@@ -912,7 +912,7 @@ public class SceneGameLevel extends GameScene {
 					// Index 9 and above, which covers both cave layouts and the bomb layouts,
 					// picks the entry column at random. Result 0 sends the sheep in at 15% of the
 					// width, 2 at 85%, and any other result in the middle.
-					if ( level-10 >= 9 )
+					if ( level-SceneManager.S_LEVEL1 >= 9 )
 					{
 						switch ( Utils.RandomFromTo(0, 3) )
 						{
@@ -1159,7 +1159,7 @@ public class SceneGameLevel extends GameScene {
 	private void startPlayingFail() 
 	{
 		if ( this.spriteLose == null )
-			sceneManager.loadScene(1, true);
+			sceneManager.loadScene(SceneManager.S_MENU_FAILED, true);
 		else
 		{
 			isLoseShowing = true;

@@ -49,7 +49,7 @@ public class SceneGameMenuBack extends GameMenu{
 	public SceneGameMenuBack(SceneManager sceneManager) {
 		super(sceneManager);
 		this.sceneManager = sceneManager;
-		menuType = 0;
+		menuType = SceneManager.S_MENU_BACK;
 		
 		// back sprite
 		spriteBack = new SpriteDither(sceneManager.activity.scrWidth*0.5f, 0.5f*sceneManager.activity.scrHeight, sceneManager.activity.scrWidth, sceneManager.activity.scrHeight, sceneManager.activity.regionMenuBack, sceneManager.activity.getVertexBufferObjectManager());
@@ -105,10 +105,10 @@ public class SceneGameMenuBack extends GameMenu{
 				// The sprites are nulled on the update thread by unloadScene, so a touch arriving
 				// after unload must do nothing.
 				if (spriteButtonBack != null && spriteButtonDownload != null && spriteButtonExit != null && spriteButtonScore != null) {
-					if (spriteButtonBack.contains(x, y) && menuType == 0) {
+					if (spriteButtonBack.contains(x, y) && menuType == SceneManager.S_MENU_BACK) {
 						sceneManager.onBackPressed();
 					}
-					else if (spriteButtonBack.contains(x, y) && menuType == 1) {
+					else if (spriteButtonBack.contains(x, y) && menuType == SceneManager.S_MENU_FAILED) {
 						sceneManager.loadScene(sceneManager.activity.getLastLevel(), true);
 					}
 					else if (spriteButtonScore.contains(x, y)) {
@@ -141,7 +141,7 @@ public class SceneGameMenuBack extends GameMenu{
 		}
 		else {
 			// user score
-			final int score = (sceneManager.activity.getLastLevel() - 10) * 10;
+			final int score = (sceneManager.activity.getLastLevel() - SceneManager.S_LEVEL1) * 10;
 			
 			Parse.initialize(sceneManager.activity, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
 
@@ -385,7 +385,7 @@ public class SceneGameMenuBack extends GameMenu{
 		// failed menu.
 		menuType = level;
 		if (spriteBack != null && textBack != null) {
-			if (menuType == 1) {
+			if (menuType == SceneManager.S_MENU_FAILED) {
 		        textBack.setText(sceneManager.activity.getString(R.string.restart));
 			}
 			else {

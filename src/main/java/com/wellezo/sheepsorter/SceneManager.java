@@ -81,7 +81,7 @@ public class SceneManager {
 		if (activity != null) {
 			// From the pause menu, back returns to the game; from the failed menu, back does
 			// nothing.
-			if (isMenuSceneShowing == true && curMenu.menuType == 0){ // if menu scene now showing than go to game
+			if (isMenuSceneShowing == true && curMenu.menuType == S_MENU_BACK){ // if menu scene now showing than go to game
 				isMenuSceneShowing = false;
 				if (curScene != null) { // small check. Game must start
 					activity.getEngine().setScene(curScene);
@@ -93,7 +93,7 @@ public class SceneManager {
 					if (curMenu == null) { // never should happen
 						curMenu = new SceneGameMenuBack(this);
 					}
-					curMenu.reInit(0);
+					curMenu.reInit(S_MENU_BACK);
 					activity.getEngine().setScene(curMenu);
 				}	
 			}

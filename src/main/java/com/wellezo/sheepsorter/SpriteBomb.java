@@ -27,7 +27,7 @@ public class SpriteBomb extends SpriteGateway {
 	@Override
 	public int _getPos() {
 		// Fixed position value reported for every bomb.
-		return 1;
+		return POS_CENTER;
 	}
 	
 	@Override

@@ -17,10 +17,10 @@ public class SpriteColorLine extends TiledSprite {
 		this.setScaleX(scaleX);
 		this.setScaleY(scaleY);
 		switch (color) {
-			case 1: // green
+			case SceneGameLevel.COLOR_GREEN:
 				this.setColor(0.0f, 1.0f, 0.0f);
 				break;
-			case 2: // blue
+			case SceneGameLevel.COLOR_BLUE:
 				this.setColor(0.0f, 0.0f, 1.0f);
 				break;
 			default: // red

@@ -31,7 +31,7 @@ public abstract class SpriteGateway extends Sprite {
 	public void _switch(float pSecondsElapsed) {
 	};
 	public int _getPos() {
-		return 0;
+		return POS_LEFT;
 	};
 
 	public boolean _isClosed() {

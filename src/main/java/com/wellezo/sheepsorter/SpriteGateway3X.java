@@ -15,7 +15,7 @@ public class SpriteGateway3X extends SpriteGateway {
 	/**
 	 * Starts at POS_CENTER, matching the unrotated sprite placed at the base point.
 	 */
-	int position = 1;
+	int position = POS_CENTER;
 	boolean isLocked = false;
 	float pX, pY;
 	float offset;

@@ -222,7 +222,7 @@ public class SpriteSheep extends TiledSprite {
 			setVisible(true);
 			float plus = 1.0f;
 			// Speed multiplier depends on level minus 10; levels below 10 or above 23 use 1.4.
-			switch(level - 10) {
+			switch(level - SceneManager.S_LEVEL1) {
 			case 0: plus = 1.0f; break;
 			case 1: plus = 1.5f; break;
 			case 2: plus = 2.0f; break;
@@ -251,9 +251,9 @@ public class SpriteSheep extends TiledSprite {
 			// A draw of 0 or 3 both become colour 0, so colour 0 is twice as likely as 1 or 2.
 			color = Utils.RandomFromTo(0, 3);
 			switch(color) {
-			case 1: setColor(0.7f, 1f, 0.7f); break;
-			case 2: setColor(0.7f, 0.7f, 1f); break;
-			default: setColor(1f, 0.7f, 0.7f); color = 0; break;
+			case SceneGameLevel.COLOR_GREEN: setColor(0.7f, 1f, 0.7f); break;
+			case SceneGameLevel.COLOR_BLUE: setColor(0.7f, 0.7f, 1f); break;
+			default: setColor(1f, 0.7f, 0.7f); color = SceneGameLevel.COLOR_RED; break;
 			}
 		}
 	}
