@@ -120,11 +120,11 @@ public class Ad implements AdColonyAdListener, AdColonyAdAvailabilityListener {
     }
 
     @Override
-    public void onAdColonyAdAvailabilityChange(boolean arg0, String arg1) {
+    public void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
         // Only the one-argument constructor sets this, so only that instance shows itself when the
         // ad turns available.
         if (showOnLoad) {
-            if ((arg0) && (AdColony.statusForZone(Z_ID).equals("active"))) {
+            if ((available) && (AdColony.statusForZone(Z_ID).equals("active"))) {
                 try {
                     if (!wasShowed) {
                         ad.show();
@@ -133,7 +133,7 @@ public class Ad implements AdColonyAdListener, AdColonyAdAvailabilityListener {
                         // routed through this instance for it.
                         ad = new AdColonyVideoAd(Z_ID);
                     }
-                    // Set only when arg0 is true and the zone reports "active"; until then every
+                    // Set only when available is true and the zone reports "active"; until then every
                     // availability change is checked again.
                     showOnLoad = false;
                 } catch (Exception e) {
@@ -143,7 +143,7 @@ public class Ad implements AdColonyAdListener, AdColonyAdAvailabilityListener {
     }
 
     @Override
-    public void onAdColonyAdAttemptFinished(AdColonyAd arg0) {
+    public void onAdColonyAdAttemptFinished(AdColonyAd adColonyAd) {
         if (onAdClose != null) {
             Log.e("onAdColonyAdAttemptFinished", "onAdColonyAdAttemptFinished)");
             onAdClose.OnClose();
@@ -151,11 +151,11 @@ public class Ad implements AdColonyAdListener, AdColonyAdAvailabilityListener {
     }
 
     @Override
-    public void onAdColonyAdStarted(AdColonyAd arg0) {
+    public void onAdColonyAdStarted(AdColonyAd adColonyAd) {
         if (onAdClose != null) {
             // Fires the close callback when the started ad is already canceled, unfilled, skipped
             // or shown. The log text says notShown, but the check is shown().
-            if ((arg0.canceled() || arg0.noFill() || arg0.shown() || arg0.skipped())) {
+            if ((adColonyAd.canceled() || adColonyAd.noFill() || adColonyAd.shown() || adColonyAd.skipped())) {
                 Log.e("onAdColonyAdStarted", "arg0.canceled() || arg0.noFill() || arg0.notShown() || arg0.skipped()");
                 onAdClose.OnClose();
             }

@@ -835,12 +835,11 @@ public class SceneGameLevel extends GameScene {
 			// The help sprite is given the full screen width. Its other size comes from the
 			// region's proportions, so a 512-wide region with height 445 on a 1080-wide screen
 			// gives about 939.
-			float h = sceneManager.activity.scrWidth;
-			float w = Utils.proportionalF( regionHelp.getWidth(), sceneManager.activity.scrWidth, regionHelp.getHeight() );
+			float height = Utils.proportionalF( regionHelp.getWidth(), sceneManager.activity.scrWidth, regionHelp.getHeight() );
 			spriteHelp = new Sprite( sceneManager.activity.scrWidth*0.5f, 
 					sceneManager.activity.scrHeight*0.42f, 
-					h, 
-					w, 
+					sceneManager.activity.scrWidth, 
+					height, 
 					regionHelp,
 					sceneManager.activity.getVertexBufferObjectManager() );
 			this.attachChild(spriteHelp);

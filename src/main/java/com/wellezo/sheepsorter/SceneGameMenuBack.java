@@ -204,12 +204,11 @@ public class SceneGameMenuBack extends GameMenu{
 						// userID may still be empty here.
 						if (isInTop == false && user.length() != 0)
 							list.add(new Score(user, score, userID));
-						final ArrayList<Score> listFinal = list;
 						// Parse answers on the UI thread; the rows are attached on the update thread.
 						sceneManager.activity.runOnUpdateThread(new Runnable() {
 							@Override
 							public void run() {
-								showTop(listFinal);
+								showTop(list);
 							}
 						});
 					}
@@ -243,8 +242,8 @@ public class SceneGameMenuBack extends GameMenu{
 				// Rows past the tenth are dropped because textTop has only ten slots.
 				if (i < textTop.length) {
 					if (list.get(i) != null) {
-						String _t = _genFullScreenString(list.get(i).user, Integer.toString(list.get(i).score));
-						textTop[i] = new Text(sceneManager.activity.scrWidth * 0.5f, y, sceneManager.activity.fontWhite, _t, sceneManager.activity.getVertexBufferObjectManager());
+						String row = _genFullScreenString(list.get(i).user, Integer.toString(list.get(i).score));
+						textTop[i] = new Text(sceneManager.activity.scrWidth * 0.5f, y, sceneManager.activity.fontWhite, row, sceneManager.activity.getVertexBufferObjectManager());
 						this.attachChild(textTop[i]);
 						y -= yDec;
 					}
@@ -320,7 +319,7 @@ public class SceneGameMenuBack extends GameMenu{
 	    gameScore.put("playerName", user);
 	    gameScore.saveInBackground(new SaveCallback() {
 			@Override
-			public void done(ParseException arg0) {
+			public void done(ParseException e) {
 				SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(sceneManager.activity);
 			    SharedPreferences.Editor edit = sharedPref.edit();
 			    edit.putString("_userID", gameScore.getObjectId());
@@ -344,7 +343,7 @@ public class SceneGameMenuBack extends GameMenu{
 				// set user_input view to alertdialog builder
 				alertDialogBuilder.setView(promptsView);
 	 
-				final EditText input = (EditText) promptsView.findViewById(R.id.editTextName);
+				final EditText input = promptsView.findViewById(R.id.editTextName);
 	 
 				// set dialog message
 				alertDialogBuilder.setCancelable(false)
@@ -380,10 +379,10 @@ public class SceneGameMenuBack extends GameMenu{
 		});
 	}
 	@Override
-	public void reInit(int level) {
+	public void reInit(int menuType) {
 		// The menu type is the scene constant passed to loadScene: 0 for the back menu, 1 for the
 		// failed menu.
-		menuType = level;
+		this.menuType = menuType;
 		if (spriteBack != null && textBack != null) {
 			if (menuType == SceneManager.S_MENU_FAILED) {
 		        textBack.setText(sceneManager.activity.getString(R.string.restart));

@@ -27,10 +27,10 @@ public class SceneManager {
 		this.activity = activity;
 	}
 
-	public Scene loadScene(int Level, boolean setScene) {
+	public Scene loadScene(int level, boolean setScene) {
 		Scene newScene;		
 		
-		switch (Level) {
+		switch (level) {
 			case S_MENU_BACK:
 			case S_MENU_FAILED:
 				if (curMenu == null) {// first load menu back
@@ -40,7 +40,7 @@ public class SceneManager {
 					if (curMenu.getClass() == SceneGameMenuBack.class) {
 						// Reuses the existing menu and only switches its mode between back and
 						// failed.
-						curMenu.reInit(Level);
+						curMenu.reInit(level);
 					}
 					else {
 						curMenu.unloadScene();
@@ -48,22 +48,22 @@ public class SceneManager {
 					}
 				}
 				newScene = curMenu;
-				curMenu.reInit(Level);
+				curMenu.reInit(level);
 				isMenuSceneShowing = true;
 				break;
 			default:
 				if (curScene == null) {// first enter to game
-					curScene = new SceneGameLevel(this, Level);
+					curScene = new SceneGameLevel(this, level);
 				}
 				else {
 					// Asking for the level already loaded resets it in place rather than
 					// rebuilding it.
-					if (curScene.getLevel() == Level) {// just reload scene
+					if (curScene.getLevel() == level) {// just reload scene
 						curScene.reInit();
 					}
 					else {// unload cur scene and load new
 						curScene.unloadScene();
-						curScene = new SceneGameLevel(this, Level);
+						curScene = new SceneGameLevel(this, level);
 					}
 				}
 				newScene = curScene;

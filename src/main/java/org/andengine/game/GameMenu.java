@@ -17,6 +17,6 @@ public class GameMenu extends Scene{
     public void unloadScene() {
     }
 
-    public void reInit(int level) {
+    public void reInit(int menuType) {
     }
 }
