@@ -45,7 +45,7 @@ public class SceneGameLevel extends GameScene {
 	int currentSheep = 0;
 	float betweenSheepRunTime = 7;
 	float notRunTime = 100;
-	int NEED_CORRECT_SHEEPS = 35;
+	int needCorrectSheeps = 35;
 	
 	public static final int COLOR_RED = 0;
 	public static final int COLOR_GREEN = 1;
@@ -71,7 +71,7 @@ public class SceneGameLevel extends GameScene {
 			case 0:
 			{
 				strBackBitmap = "back0.jpg";
-				NEED_CORRECT_SHEEPS = 4;
+				needCorrectSheeps = 4;
 				betweenSheepRunTime = 7;
 			}
 			break;
@@ -79,7 +79,7 @@ public class SceneGameLevel extends GameScene {
 			case 1:
 			{
 				strBackBitmap = "back0.jpg";
-				NEED_CORRECT_SHEEPS = 7;
+				needCorrectSheeps = 7;
 				betweenSheepRunTime = 6;
 			}
 			break;
@@ -87,7 +87,7 @@ public class SceneGameLevel extends GameScene {
 			case 2:
 			{
 				strBackBitmap = "back0.jpg";
-				NEED_CORRECT_SHEEPS = 15;
+				needCorrectSheeps = 15;
 				betweenSheepRunTime = 5;
 			}
 			break;
@@ -96,7 +96,7 @@ public class SceneGameLevel extends GameScene {
 			case 3:
 			{
 				strBackBitmap = "back1.jpg";
-				NEED_CORRECT_SHEEPS = 15;				
+				needCorrectSheeps = 15;				
 				betweenSheepRunTime = 6;
 			}
 			break;
@@ -104,7 +104,7 @@ public class SceneGameLevel extends GameScene {
 			case 4:
 			{
 				strBackBitmap = "back1.jpg";
-				NEED_CORRECT_SHEEPS = 17;
+				needCorrectSheeps = 17;
 				betweenSheepRunTime = 5;
 			}
 			break;
@@ -112,7 +112,7 @@ public class SceneGameLevel extends GameScene {
 			case 5:
 			{
 				strBackBitmap = "back1.jpg";
-				NEED_CORRECT_SHEEPS = 20;
+				needCorrectSheeps = 20;
 				betweenSheepRunTime = 4;
 			}
 			break;
@@ -121,7 +121,7 @@ public class SceneGameLevel extends GameScene {
 			case 6:
 			{
 				strBackBitmap = "back2.jpg";
-				NEED_CORRECT_SHEEPS = 20;
+				needCorrectSheeps = 20;
 				betweenSheepRunTime = 6;
 			}
 			break;
@@ -129,7 +129,7 @@ public class SceneGameLevel extends GameScene {
 			case 7:
 			{
 				strBackBitmap = "back2.jpg";
-				NEED_CORRECT_SHEEPS = 22;
+				needCorrectSheeps = 22;
 				betweenSheepRunTime = 5;
 			}
 			break;
@@ -137,7 +137,7 @@ public class SceneGameLevel extends GameScene {
 			case 8:
 			{
 				strBackBitmap = "back2.jpg";
-				NEED_CORRECT_SHEEPS = 25;
+				needCorrectSheeps = 25;
 				betweenSheepRunTime = 4;
 			}
 			break;
@@ -146,7 +146,7 @@ public class SceneGameLevel extends GameScene {
 			case 9:
 			{
 				strBackBitmap = "back1.jpg";
-				NEED_CORRECT_SHEEPS = 25;
+				needCorrectSheeps = 25;
 				betweenSheepRunTime = 6;
 			}
 			break;
@@ -154,7 +154,7 @@ public class SceneGameLevel extends GameScene {
 			case 10:
 			{
 				strBackBitmap = "back1.jpg";
-				NEED_CORRECT_SHEEPS = 27;
+				needCorrectSheeps = 27;
 				betweenSheepRunTime = 5;
 			}
 			break;
@@ -162,7 +162,7 @@ public class SceneGameLevel extends GameScene {
 			case 11:
 			{
 				strBackBitmap = "back1.jpg";
-				NEED_CORRECT_SHEEPS = 30;
+				needCorrectSheeps = 30;
 				betweenSheepRunTime = 4;
 			}
 			break;
@@ -174,7 +174,7 @@ public class SceneGameLevel extends GameScene {
 			default:
 			{
 				strBackBitmap = "back3.jpg";
-				NEED_CORRECT_SHEEPS = 32;
+				needCorrectSheeps = 32;
 				betweenSheepRunTime = 6;
 			}
 			break;
@@ -182,7 +182,7 @@ public class SceneGameLevel extends GameScene {
 			case 13:
 			{
 				strBackBitmap = "back3.jpg";
-				NEED_CORRECT_SHEEPS = 35;
+				needCorrectSheeps = 35;
 				betweenSheepRunTime = 5;
 			}
 			break;
@@ -190,7 +190,7 @@ public class SceneGameLevel extends GameScene {
 			case 14:
 			{
 				strBackBitmap = "back3.jpg";
-				NEED_CORRECT_SHEEPS = 37;
+				needCorrectSheeps = 37;
 				betweenSheepRunTime = 4;
 			}
 			break;
@@ -1130,9 +1130,9 @@ public class SceneGameLevel extends GameScene {
 		score++;
 	    if (textScore==null) return;
 		textScore.setText(sceneManager.activity.getString(R.string.score) +" "+ Integer.toString(score));
-		// The check is strictly greater than, so with NEED_CORRECT_SHEEPS at 4 the fifth correct
+		// The check is strictly greater than, so with needCorrectSheeps at 4 the fifth correct
 		// sheep wins. Every later correct sheep while the win is showing calls this again.
-		if ( score > this.NEED_CORRECT_SHEEPS )
+		if ( score > this.needCorrectSheeps )
 			startPlayingNextLevel();
 	}
 

@@ -21,7 +21,7 @@ public class SpriteSheep extends TiledSprite {
 	SpriteColorLine colorLineIn = null;
 
 	float curSheepOffset = 0;
-	float SPEED = 0;
+	float speed = 0;
 	boolean isAction = false;
 	int curTile, color = 0;
 	int gatewayPos;
@@ -137,11 +137,11 @@ public class SpriteSheep extends TiledSprite {
 				case SpriteGateway.POS_RIGHT:
 
 					if (curSheepOffset < gatewayOffset) {
-						// Sideways move per frame at half the vertical rate; at SPEED 100 and 0.02
+						// Sideways move per frame at half the vertical rate; at speed 100 and 0.02
 						// s that is 2 pixels across and 1 down, and curSheepOffset grows by 2.
-						posX += SPEED * pSecondsElapsed * 1.0f;
-						posY -= SPEED * pSecondsElapsed * 0.5f;
-						curSheepOffset += SPEED * pSecondsElapsed;
+						posX += speed * pSecondsElapsed * 1.0f;
+						posY -= speed * pSecondsElapsed * 0.5f;
+						curSheepOffset += speed * pSecondsElapsed;
 						setPosition(posX, posY);
 						curTile++;
 						// Right-turn frames are tiles 9 to 17; left-turn frames are 18 to 26,
@@ -156,9 +156,9 @@ public class SpriteSheep extends TiledSprite {
 				case SpriteGateway.POS_LEFT:
 
 					if (curSheepOffset < gatewayOffset) {
-						posX -= SPEED * pSecondsElapsed * 1.0f;
-						posY -= SPEED * pSecondsElapsed * 0.5f;
-						curSheepOffset += SPEED * pSecondsElapsed;
+						posX -= speed * pSecondsElapsed * 1.0f;
+						posY -= speed * pSecondsElapsed * 0.5f;
+						curSheepOffset += speed * pSecondsElapsed;
 						setPosition(posX, posY);
 						curTile++;
 						if (curTile < 18 || curTile > 26)
@@ -196,7 +196,7 @@ public class SpriteSheep extends TiledSprite {
 
 	void runSheepDown(float posX, float posY, float pSecondsElapsed) {
 
-		posY -= SPEED * pSecondsElapsed;
+		posY -= speed * pSecondsElapsed;
 		setPosition(posX, posY);
 		// Counted as delivered when fully past the bottom edge, half its height below zero.
 		if (posY < -0.5f * getHeight()) {
@@ -244,7 +244,7 @@ public class SpriteSheep extends TiledSprite {
 			sheepState = S_RUNDOWN;
 			// Speed is measured in sprite heights per second, so at height 60 and multiplier 1.5
 			// the sheep moves 90 pixels per second.
-			SPEED = getHeight() * plus;
+			speed = getHeight() * plus;
 			isAction = true;
 			setPosition(x, y);
 			

@@ -30,7 +30,7 @@ public class LevelsTest {
 			SceneGameLevel level = player.level();
 			String name = "level " + (10 + i);
 			assertEquals(name, 10 + i, level.getLevel());
-			assertEquals(name, NEED[i], level.NEED_CORRECT_SHEEPS);
+			assertEquals(name, NEED[i], level.needCorrectSheeps);
 			assertEquals(name, BETWEEN[i], level.betweenSheepRunTime, 0);
 			assertEquals(name, LINES[i], level.spritesColorLines.size());
 			int gateways = 0, bombs = 0, lockedLeft = 0, lockedRight = 0;
@@ -53,7 +53,7 @@ public class LevelsTest {
 			assertEquals(name, player.activity.scrHeight, level.spriteBack.getHeight(), 0);
 			SpriteSheep sheep = level.spritesSheeps.get(0);
 			sheep._start(10 + i, 0, 0);
-			assertEquals(name, sheep.getHeight() * SPEED[i], sheep.SPEED, 0.001);
+			assertEquals(name, sheep.getHeight() * SPEED[i], sheep.speed, 0.001);
 		}
 	}
 
