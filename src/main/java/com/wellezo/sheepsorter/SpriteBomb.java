@@ -11,7 +11,7 @@ import org.andengine.utils.Utils;
  */
 public class SpriteBomb extends SpriteGateway {
 	float time;
-	float inVisibleTime;
+	float invisibleTime;
 	float visibleTime;
 	boolean isVisible;
 	ArrayList<SpriteSheep> spritesSheeps = null;
@@ -50,7 +50,7 @@ public class SpriteBomb extends SpriteGateway {
 			}
 		}
 		else {
-			if (time > inVisibleTime) {
+			if (time > invisibleTime) {
 				// When blocked, the timer restarts and the bomb waits a full hidden phase before
 				// trying again.
 				if (canVisibleOn()) {
@@ -86,7 +86,7 @@ public class SpriteBomb extends SpriteGateway {
 
 	void init() {
 		visibleTime = Utils.RandomFromToF(10.0f, 30.0f);
-		inVisibleTime = Utils.RandomFromToF(10.0f, 30.0f);
+		invisibleTime = Utils.RandomFromToF(10.0f, 30.0f);
 	}
 	
 	@Override
